@@ -1,0 +1,121 @@
+import com.nokia.mid.ui.DeviceControl;
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Entry point. Shows a menu canvas first, and every later resume builds a fresh GameEngine and
+ * starts it directly.
+ */
+public class TankMidlet extends MIDlet implements CommandListener {
+
+    public TankMidlet() {
+    }
+
+    // Member variable declarations.
+    private Command exitCommand = new Command("EXIT",Command.EXIT, 1);
+    private Command startCommand = new Command("START",Command.SCREEN, 1);
+    public FullCanvas menuCanvas;
+    public Display display = Display.getDisplay(this);
+    public GameEngine game;
+    /**
+     * Kept so the anonymous menu canvas can reach this instance through the static getters.
+     */
+    private TankMidlet midlet = this;
+    public void destroyApp(boolean unconditional) {
+        try{
+            display.setCurrent(null);
+        }catch(Exception e) {}
+    }
+
+    /**
+     * Stops the loop flags only. The timer keeps running, and startApp replaces the engine on
+     * resume.
+     */
+    public void pauseApp() {
+        if(game != null){
+            game.paused = true;
+            game.running = false;
+        }
+    }
+
+    public void startApp() {
+        // A null menu canvas marks the first launch. Later calls skip the menu and go straight
+        // into a new game.
+        if(menuCanvas == null) {
+            menuCanvas = new FullCanvas() {
+                // Soft keys route through commandAction, so they behave the same as the START and
+                // EXIT commands.
+                public void keyPressed(int keyCode) {
+                    // -6 and -7 are the left and right soft keys
+                    if(keyCode == -6) {
+                        TankMidlet.getMidlet(TankMidlet.this).commandAction(
+                                TankMidlet.getStartCommand(TankMidlet.getMidlet(TankMidlet.this)), this);
+                    } else if(keyCode == -7) {
+                        TankMidlet.getMidlet(TankMidlet.this).commandAction(
+                                TankMidlet.getExitCommand(TankMidlet.getMidlet(TankMidlet.this)), this);
+                    }
+                }
+
+                public void paint(Graphics g) {
+                    g.setColor(0,0,0);
+                    // The layout is fixed in pixels for a 176-pixel-wide screen and ignores the
+                    // canvas size.
+                    g.fillRect(0,0,176,25);
+                    g.setColor(255,255,255);
+                    g.drawString("STUDIO-X",64,5,Graphics.TOP|Graphics.HCENTER);
+                    g.fillRect(0,25,176,208);
+                    g.setColor(0,0,0);
+                    g.drawString("TANK IS-2",64,60,Graphics.TOP|Graphics.HCENTER);
+                    g.setColor(0,0,255);
+                    g.fillRect(0,113,128,15);
+                    g.setColor(0,0,0);
+                    g.drawString("START",5,127,Graphics.BOTTOM|Graphics.LEFT);
+                    g.drawString("EXIT",123,127,Graphics.BOTTOM|Graphics.RIGHT);
+                }
+            };
+
+            game = new GameEngine(this);
+
+            display.setCurrent(menuCanvas);
+        } else {
+            game = new GameEngine(this);
+            game.start();
+        }
+        
+        // Turns the backlight to full brightness each time the MIDlet starts or resumes.
+        DeviceControl.setLights( 0, 100 );
+    }
+
+    /**
+     * Commands are compared by identity, so only the two instances held here are matched.
+     */
+    public void commandAction(Command c, Displayable d) {
+     if(c == exitCommand) {
+       destroyApp(false);
+       notifyDestroyed();
+     }
+     else if(c == startCommand) {
+          // Assumes startApp has already created the engine.
+          game.start();
+     }
+    }
+
+    public static TankMidlet getMidlet(TankMidlet instance) {
+        return instance.midlet;
+    }
+
+    public static Command getStartCommand(TankMidlet instance) {
+        return instance.startCommand;
+    }
+
+    public static Command getExitCommand(TankMidlet instance) {
+        return instance.exitCommand;
+    }
+
+}
