@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Tie extends Sprite {
-    public byte orientation = -1;  // Текущая ориентация
+    public byte frame = -1;  // Текущая ориентация
     public static Image[] tieImages = new Image[2];  // Изображения конструкции
 
     // Статический инициализатор - загружает изображения конструкции
@@ -27,9 +27,9 @@ public class Tie extends Sprite {
         game = gameRef;
         x = xPos;
         y = yPos;
-        orientation = initialLane;  // Set orientation
+        frame = initialLane;  // Set orientation
         // lane is the frame index 0 to 7 used by draw, kept one less than orientation 1 to 8.
-        super.lane = orientation - 1;  // Calculate sprite frame
+        super.lane = frame - 1;  // Calculate sprite frame
         width = 36;
         height = 36;
         kind = tieType;  // Set type (selects image)
@@ -39,32 +39,32 @@ public class Tie extends Sprite {
      * Обрабатывает ввод для изменения ориентации конструкции
      * @param direction направление изменения (10 - влево, 20 - вправо, 40 - без изменений)
      */
-    public void setState(byte direction) {
+    public void handleInput(byte direction) {
         switch (direction) {
             case 10:  // Поворот влево
                 // Turning wraps around, from 1 to 8 and from 8 to 1.
-                if (orientation > 1) {
-                    orientation--;
+                if (frame > 1) {
+                    frame--;
                 } else {
-                    orientation = 8;
+                    frame = 8;
                 }
-                super.lane = orientation - 1;
+                super.lane = frame - 1;
                 break;
             case 20:  // Поворот вправо
-                if (orientation < 8) {
-                    orientation++;
+                if (frame < 8) {
+                    frame++;
                 } else {
-                    orientation = 1;
+                    frame = 1;
                 }
-                super.lane = orientation - 1;
+                super.lane = frame - 1;
                 break;
             case 40:  // Без изменений
                 break;
             // Any other value is taken as an orientation as given; values outside 1 to 8 would
             // give a frame outside the image strip.
             default:  // Установка конкретной ориентации
-                orientation = direction;
-                super.lane = orientation - 1;
+                frame = direction;
+                super.lane = frame - 1;
                 break;
         }
     }
