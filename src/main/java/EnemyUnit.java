@@ -271,8 +271,8 @@ public class EnemyUnit extends Sprite
       // Track dots are added only when the whole 36x36 body lies inside the view.
       if ((this.x >= GameMap.originX) && (this.y >= GameMap.originY) && (this.x + 36 <= GameMap.originX + GameMap.viewWidth) && (this.y + 36 <= GameMap.originY + GameMap.viewHeight))
       {
-        this.game.state.trackDots.addElement(new Dot(this.game, this.x + this.bulletOffsets[0], this.y + this.bulletOffsets[1]));
-        this.game.state.trackDots.addElement(new Dot(this.game, this.x + this.bulletOffsets[2], this.y + this.bulletOffsets[3]));
+        this.game.state.dots.addElement(new Dot(this.game, this.x + this.bulletOffsets[0], this.y + this.bulletOffsets[1]));
+        this.game.state.dots.addElement(new Dot(this.game, this.x + this.bulletOffsets[2], this.y + this.bulletOffsets[3]));
       }
     }
     if ((this.game.shells.contains(this)) && (this.mode % 2 == 0) && (this.direction != 40) && (this.active))

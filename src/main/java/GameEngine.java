@@ -68,8 +68,8 @@ public class GameEngine {
        hud = null;
        if(state != null) {
           state.cache = null;
-          state.shells.removeAllElements();
-          state.pending.removeAllElements();
+          state.shots.removeAllElements();
+          state.dots.removeAllElements();
        }
 
        // Example: the third round ending with result 2 sets attempts to 3 and starts a new game

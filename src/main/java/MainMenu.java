@@ -113,8 +113,8 @@ public class MainMenu extends FullCanvas {
         try {
             if (game.state != null) {
                 game.state.canvas = null;
-                game.state.sprites.removeAllElements();
-                game.state.effects.removeAllElements();
+                game.state.shots.removeAllElements();
+                game.state.dots.removeAllElements();
             }
         } catch (Exception e) {
             // Silent fail
@@ -178,7 +178,7 @@ public class MainMenu extends FullCanvas {
                     repaint();
                     break;
                 case 4:  // EXIT
-                    game.display.setCurrent(game.midlet.mainScreen);
+                    game.display.setCurrent(game.midlet.menuCanvas);
             }
         }
     }

@@ -111,7 +111,7 @@ public class Tank extends Sprite {
                     y < game.screenHeight + game.state.map.originY && y + height > game.state.map.originY ) {
                 // Example: state 5 reads muzzleOffsets[1] = {5,10}, so the shot spawns at (x+5,
                 // y+10).
-                game.state.shells.addElement(new Shot(game, x+muzzleOffsets[state-4][0],
+                game.state.shots.addElement(new Shot(game, x+muzzleOffsets[state-4][0],
                         y+muzzleOffsets[state-4][1], state, 1));
                 lastShotTime = System.currentTimeMillis();
                 return;
@@ -121,7 +121,7 @@ public class Tank extends Sprite {
             if(System.currentTimeMillis() - lastShotTime > 7000L &&
                     x < game.screenWidth + game.state.map.originX && x + width > game.state.map.originX &&
                     y < game.screenHeight + game.state.map.originY && y + height > game.state.map.originY) {
-                game.state.shells.addElement(new Shot(game, x+13, y+21,
+                game.state.shots.addElement(new Shot(game, x+13, y+21,
                         state, 3));
                 lastShotTime = System.currentTimeMillis();
             }
