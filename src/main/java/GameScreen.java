@@ -42,7 +42,6 @@ public class GameScreen extends FullCanvas implements Runnable {
         game.landscape = new SpawnTask(game);
         // Long enough for a map-4 train to cross and halt before it is sent off again.
         game.timer.schedule(game.landscape, 30000, 30000);
-        startTime = System.currentTimeMillis();
     }
 
     /**
@@ -241,7 +240,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     public void keyReleased(int keyCode) {
-        if (keyCode != -6 && keyCode != -7 && getGameAction(keyCode) == UP) {
+        if (getGameAction(keyCode) == UP) {
             driving = false;
         }
     }
