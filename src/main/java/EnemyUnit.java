@@ -284,7 +284,7 @@ public class EnemyUnit extends Sprite
       // a throwaway copy tests whether the next step is free
       EnemyUnit probe = new EnemyUnit(this.game);
       probe.setPosition(this.x, this.y);
-      probe.setDirection(target);
+      probe.setDirection(this.direction);
       int turn = -1;
       // turn one step towards the target, the shorter way round
       if (target != this.direction)

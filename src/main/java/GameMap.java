@@ -165,6 +165,7 @@ public class GameMap
         graphics.translate(-216, 0);
         graphics.drawImage(Tie.tieImages[0], objX, objY - 3, 20);
         graphics.translate(216, 0);
+        graphics.setClip(view.x, view.y, view.width, view.height);
         break;
       case 14:
         imageIndex = 6;

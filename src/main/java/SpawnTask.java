@@ -19,7 +19,8 @@ public class SpawnTask extends TimerTask
         this.game.players[0].x = 256;
       if (this.game.players[1] != null)
         this.game.players[1].x = 256;
-      this.game.players[0].startTime = System.currentTimeMillis();
+      if (this.game.players[0] != null)
+        this.game.players[0].startTime = System.currentTimeMillis();
     }
     if (this.game.attempts == 1)
     {

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -11,11 +13,11 @@ public class GameMapTest {
 
     private GameEngine game = new GameEngine(Phone.midlet());
 
-    private void load(int map) {
+    private GameMap load(int map) {
         game.attempts = map;
         game.tanks = new Vector();
         game.shells = new Vector();
-        GameMap.load(game);
+        return GameMap.load(game);
     }
 
     @Test
@@ -40,5 +42,23 @@ public class GameMapTest {
         assertEquals(7 * 3 + 100, GameMap.objects.length);
         assertEquals(-1, GameMap.objects[7 * 3]);
         assertEquals(7 * 3, Train.nextSlot);
+    }
+
+    @Test
+    public void recordsAfterAWreckAreStillDrawn() {
+        game.screenWidth = 128;
+        game.screenHeight = 128;
+        GameMap map = load(0);
+        int x = GameMap.originX;
+        int y = GameMap.originY;
+        // a wreck, then a bush
+        GameMap.objects = new int[] {x + 10, y + 60, 6, x + 60, y + 10, 0};
+        Image frame = Image.createImage(128, 128);
+        map.paint(frame.getGraphics());
+        int[] drawn = new int[1];
+        int[] bush = new int[1];
+        frame.getRGB(drawn, 0, 1, 70, 20, 1, 1);
+        GameMap.tileImages[3].getRGB(bush, 0, 1, 10, 10, 1, 1);
+        assertEquals(bush[0], drawn[0]);
     }
 }

@@ -115,6 +115,24 @@ public class GameScreenTest {
     }
 
     @Test
+    public void unitTurnsTowardsTheCannonOnlyWhereItsNextStepIsClear() {
+        Cannon hud = round(0).game.hud;
+        Sprite bush = game.sprites[0];
+        EnemyUnit unit = new EnemyUnit(game, bush.x, bush.y + 26, (byte) 1, -1);
+        unit.mode = 2;
+        game.shells.addElement(unit);
+        hud.setPosition(unit.x + 100, unit.y);
+        // a step up and right would meet the bush just above
+        unit.update();
+        assertEquals(bush.y + 25, unit.y);
+        assertEquals(1, unit.direction);
+        unit.setPosition(bush.x, bush.y + 60);
+        hud.setPosition(unit.x + 100, unit.y);
+        unit.update();
+        assertEquals(2, unit.direction);
+    }
+
+    @Test
     public void shotKillsASmallTankThatLeavesItsCrater() throws Exception {
         Cannon hud = round(0).game.hud;
         Tank tank = (Tank) game.tanks.elementAt(1);
@@ -162,7 +180,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void unitReachingTheBottomOfMapOneEndsTheRound() {
+    public void unitReachingTheBottomOfMapOneEndsTheRound() throws Exception {
         round(1);
         int units = game.shells.size();
         game.landscape.run();
@@ -172,7 +190,7 @@ public class GameScreenTest {
         unit.setPosition(unit.x, GameMap.mapHeight - 40);
         frames(10);
         assertTrue(round.ended);
-        assertEquals(3, round.result);
+        assertEquals(3, round.result);        awaitNext();
     }
 
     @Test
@@ -217,5 +235,14 @@ public class GameScreenTest {
         assertEquals(2, round.result);
         awaitNext();
         assertSame(game.battleCanvas, Phone.shown(midlet));
+    }
+
+    @Test
+    public void landscapeSendsTheSecondTrainBackWithNoFirstTrain() {
+        round(4);
+        game.players[0] = null;
+        game.players[1].x = 0;
+        game.landscape.run();
+        assertEquals(256, game.players[1].x);
     }
 }
