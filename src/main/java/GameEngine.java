@@ -93,8 +93,10 @@ public class GameEngine {
                }
            },1*1000);
        } else {
-           new Timer().schedule(new TimerTask() {
+           final Timer t = new Timer();
+           t.schedule(new TimerTask() {
                public void run() {
+                   t.cancel();
                    try{
                        display.setCurrent(battleCanvas);
                        state = null;
@@ -108,16 +110,18 @@ public class GameEngine {
     }
 
     /**
-     * Reuses the battle canvas across calls but makes a new Timer each time, because gameOver
-     * cancels the old one.
+     * Reuses the battle canvas across calls but makes a new Timer each time no round is held,
+     * because gameOver cancels the old one; a held round keeps its own.
      */
     public void start(){
         try {
             if (battleCanvas == null) {
                 battleCanvas = new MainMenu(this);
             }
-            timer = new Timer();
-            landscape = new SpawnTask(this);
+            if (state == null) {
+                timer = new Timer();
+                landscape = new SpawnTask(this);
+            }
             // The screen size is read from the canvas so visibility checks use its real size.
             screenWidth = battleCanvas.getWidth();
             screenHeight = battleCanvas.getHeight();

@@ -34,7 +34,7 @@ public class TankMidlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Stops the loop flags only. The timer keeps running, and startApp replaces the engine on
+     * Stops the loop flags only. The timer keeps running until startApp replaces the engine on
      * resume.
      */
     public void pauseApp() {
@@ -84,6 +84,8 @@ public class TankMidlet extends MIDlet implements CommandListener {
 
             display.setCurrent(menuCanvas);
         } else {
+            // The engine being replaced gives up its timer.
+            if(game.timer != null) game.timer.cancel();
             game = new GameEngine(this);
             game.start();
         }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Timer;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -9,6 +11,15 @@ import org.microemu.MIDletBridge;
 public class TankMidletTest {
 
     private TankMidlet midlet = Phone.midlet();
+
+    /** START on the splash, then START on the menu */
+    private GameEngine startRound() {
+        midlet.display.setCurrent(midlet.menuCanvas);
+        Phone.press(midlet, -6);
+        midlet.game.battleCanvas.selectedIndex = 0;
+        Phone.press(midlet, -6);
+        return midlet.game;
+    }
 
     @Test
     public void splashStartOpensTheMenu() {
@@ -26,13 +37,40 @@ public class TankMidletTest {
 
     @Test
     public void resumeBuildsANewEngineAndShowsTheMenu() {
-        GameEngine old = midlet.game;
+        GameEngine old = startRound();
+        assertSame(old.state, Phone.shown(midlet));
         midlet.pauseApp();
         assertTrue(old.paused);
         assertFalse(old.running);
         midlet.startApp();
         assertNotSame(old, midlet.game);
         assertSame(midlet.game.battleCanvas, Phone.shown(midlet));
+        // the old round's timer is cancelled
+        try {
+            old.timer.schedule(new SpawnTask(old), 60000);
+            fail();
+        } catch (IllegalStateException e) {
+        }
+    }
+
+    @Test
+    public void roundLeftThroughTheSplashStillStopsItsTimerAtItsEnd() throws Exception {
+        GameEngine game = startRound();
+        Timer timer = game.timer;
+        // back to the menu, EXIT to the splash, and START there
+        Phone.press(midlet, -7);
+        game.battleCanvas.selectedIndex = 4;
+        Phone.press(midlet, -6);
+        Phone.press(midlet, -6);
+        assertSame(game.battleCanvas, Phone.shown(midlet));
+        game.gameOver(3);
+        try {
+            timer.schedule(new SpawnTask(game), 60000);
+            fail();
+        } catch (IllegalStateException e) {
+        }
+        Thread.sleep(1200);
+        assertSame(game.battleCanvas, Phone.shown(midlet));
     }
 
     @Test
