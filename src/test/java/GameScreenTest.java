@@ -190,7 +190,8 @@ public class GameScreenTest {
         unit.setPosition(unit.x, GameMap.mapHeight - 40);
         frames(10);
         assertTrue(round.ended);
-        assertEquals(3, round.result);        awaitNext();
+        assertEquals(3, round.result);
+        awaitNext();
     }
 
     @Test

@@ -21,6 +21,14 @@ public class TankMidletTest {
         return midlet.game;
     }
 
+    private static void assertCancelled(Timer timer, GameEngine game) {
+        try {
+            timer.schedule(new SpawnTask(game), 60000);
+            fail();
+        } catch (IllegalStateException e) {
+        }
+    }
+
     @Test
     public void splashStartOpensTheMenu() {
         midlet.display.setCurrent(midlet.menuCanvas);
@@ -46,11 +54,7 @@ public class TankMidletTest {
         assertNotSame(old, midlet.game);
         assertSame(midlet.game.battleCanvas, Phone.shown(midlet));
         // the old round's timer is cancelled
-        try {
-            old.timer.schedule(new SpawnTask(old), 60000);
-            fail();
-        } catch (IllegalStateException e) {
-        }
+        assertCancelled(old.timer, old);
     }
 
     @Test
@@ -64,11 +68,7 @@ public class TankMidletTest {
         Phone.press(midlet, -6);
         assertSame(game.battleCanvas, Phone.shown(midlet));
         game.gameOver(3);
-        try {
-            timer.schedule(new SpawnTask(game), 60000);
-            fail();
-        } catch (IllegalStateException e) {
-        }
+        assertCancelled(timer, game);
         Thread.sleep(1200);
         assertSame(game.battleCanvas, Phone.shown(midlet));
     }
