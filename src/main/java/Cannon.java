@@ -120,9 +120,9 @@ public class Cannon
     public void update() {
         int delta=2;
         int TILE=20;
-        // Nonzero only for the cannon that equals game.hud; only that one scrolls the map, ends
+        // Nonzero only for the cannon that equals game.cannon; only that one scrolls the map, ends
         // the game or leaves dots.
-        int flag=equals(game.hud)?1:0;
+        int flag=equals(game.cannon)?1:0;
 
         // the controlled cannon scrolls the map when it nears the edge of the view
         if(active||flag==0) {
@@ -137,7 +137,7 @@ public class Cannon
                 if(y-game.state.map.originY>=delta) {
                     y-=delta;
                     player.y-=delta;
-                }else if(flag!=0&&y<=0&&game.attempts==3) {
+                }else if(flag!=0&&y<=0&&game.level==3) {
                     game.gameOver(2);
                 }
 
@@ -158,7 +158,7 @@ public class Cannon
                     player.x+=delta;
                     y-=delta;
                     x+=delta;
-                }else if(flag!=0&&y<=0&&game.attempts==3) {
+                }else if(flag!=0&&y<=0&&game.level==3) {
                     game.gameOver(2);
                 }
 
@@ -184,15 +184,15 @@ public class Cannon
                 break;
 
             case 4:
-                // When attempts is 4 the bottom scroll margin is two tiles instead of one.
-                if(flag!=0&&game.state.map.originY<game.state.map.mapHeight-game.state.map.viewHeight&&game.state.map.originX<game.state.map.mapWidth-game.state.map.viewWidth&&(y>game.state.map.originY+game.state.map.viewHeight-TILE-delta-this.height&&game.attempts!=4||y>game.state.map.originY+game.state.map.viewHeight-TILE*2-delta-this.height&&game.attempts==4||x>game.state.map.originX+game.state.map.viewWidth-TILE-delta-this.width)) {
+                // When level is 4 the bottom scroll margin is two tiles instead of one.
+                if(flag!=0&&game.state.map.originY<game.state.map.mapHeight-game.state.map.viewHeight&&game.state.map.originX<game.state.map.mapWidth-game.state.map.viewWidth&&(y>game.state.map.originY+game.state.map.viewHeight-TILE-delta-this.height&&game.level!=4||y>game.state.map.originY+game.state.map.viewHeight-TILE*2-delta-this.height&&game.level==4||x>game.state.map.originX+game.state.map.viewWidth-TILE-delta-this.width)) {
                     game.state.map.originX+=delta;
                     game.state.map.originY+=delta;
                 }
 
-                // When attempts is 4 downward movement also stops at a fixed limit below the map's
+                // When level is 4 downward movement also stops at a fixed limit below the map's
                 // scroll range.
-                if((y<=game.screenHeight-delta-30+game.state.map.mapHeight-game.state.map.viewHeight-40&&game.attempts==4||game.attempts!=4)&&y-game.state.map.originY<=game.screenHeight-delta-this.height&&x-game.state.map.originX<=game.screenWidth-delta-this.width) {
+                if((y<=game.screenHeight-delta-30+game.state.map.mapHeight-game.state.map.viewHeight-40&&game.level==4||game.level!=4)&&y-game.state.map.originY<=game.screenHeight-delta-this.height&&x-game.state.map.originX<=game.screenWidth-delta-this.width) {
                     y+=delta;
                     x+=delta;
                     player.y+=delta;
@@ -207,14 +207,14 @@ public class Cannon
 
             case 5:
                 if(flag!=0&&game.state.map.originY<game.state.map.mapHeight-game.state.map.viewHeight) {
-                    if(y>game.state.map.originY+game.state.map.viewHeight-TILE-delta-this.height&&game.attempts!=4) {
+                    if(y>game.state.map.originY+game.state.map.viewHeight-TILE-delta-this.height&&game.level!=4) {
                         game.state.map.originY+=delta;
-                    }else if(y>game.state.map.originY+game.state.map.viewHeight-TILE*2-delta-this.height&&game.attempts==4) {
+                    }else if(y>game.state.map.originY+game.state.map.viewHeight-TILE*2-delta-this.height&&game.level==4) {
                         game.state.map.originY+=delta;
                     }
                 }
 
-                if((y<=game.screenHeight-delta-30+game.state.map.mapHeight-game.state.map.viewHeight-40&&game.attempts==4||game.attempts!=4)&&y-game.state.map.originY<=game.screenHeight-delta-this.height) {
+                if((y<=game.screenHeight-delta-30+game.state.map.mapHeight-game.state.map.viewHeight-40&&game.level==4||game.level!=4)&&y-game.state.map.originY<=game.screenHeight-delta-this.height) {
                     y+=delta;
                     player.y+=delta;
                 }
@@ -226,12 +226,12 @@ public class Cannon
                 break;
 
             case 6:
-                if(flag!=0&&game.state.map.originY<game.state.map.mapHeight-game.state.map.viewHeight&&game.state.map.originX>0&&(y>game.state.map.originY+game.state.map.viewHeight-TILE-delta-this.height&&game.attempts!=4||y>game.state.map.originY+game.state.map.viewHeight-TILE*2-delta-this.height&&game.attempts==4||x<game.state.map.originX+TILE+delta)) {
+                if(flag!=0&&game.state.map.originY<game.state.map.mapHeight-game.state.map.viewHeight&&game.state.map.originX>0&&(y>game.state.map.originY+game.state.map.viewHeight-TILE-delta-this.height&&game.level!=4||y>game.state.map.originY+game.state.map.viewHeight-TILE*2-delta-this.height&&game.level==4||x<game.state.map.originX+TILE+delta)) {
                     game.state.map.originX-=delta;
                     game.state.map.originY+=delta;
                 }
 
-                if((y<=game.screenHeight-delta-30+game.state.map.mapHeight-game.state.map.viewHeight-40&&game.attempts==4||game.attempts!=4)&&y-game.state.map.originY<=game.screenHeight-delta-this.height&&x-game.state.map.originX>=delta) {
+                if((y<=game.screenHeight-delta-30+game.state.map.mapHeight-game.state.map.viewHeight-40&&game.level==4||game.level!=4)&&y-game.state.map.originY<=game.screenHeight-delta-this.height&&x-game.state.map.originX>=delta) {
                     y+=delta;
                     x-=delta;
                     player.y+=delta;
@@ -270,7 +270,7 @@ public class Cannon
                     player.x-=delta;
                     y-=delta;
                     x-=delta;
-                }else if(flag!=0&&y<=0&&game.attempts==3) {
+                }else if(flag!=0&&y<=0&&game.level==3) {
                     game.gameOver(2);
                 }
 
@@ -282,7 +282,7 @@ public class Cannon
             }
         }
 
-        // Dots are dropped only by the active hud cannon, two per tick at the offsets for the
+        // Dots are dropped only by the active player cannon, two per tick at the offsets for the
         // current heading.
         if(flag!=0&&active) {
             game.state.dots.addElement(new Dot(game,x+bulletOffsets[0],y+bulletOffsets[1]));

@@ -63,9 +63,9 @@ public class EnemyUnit extends Sprite
 
   public void setDirection(byte command)
   {
-    // A unit already dying and still listed in shells ignores further commands, so a second hit
+    // A unit already dying and still listed in units ignores further commands, so a second hit
     // cannot restart the explosion.
-    if ((this.direction != 40) || (!this.game.shells.contains(this)))
+    if ((this.direction != 40) || (!this.game.units.contains(this)))
       switch (command)
       {
       case 10:
@@ -108,8 +108,8 @@ public class EnemyUnit extends Sprite
     // At most one shot per 7000 ms.
     if (System.currentTimeMillis() - this.lastShotTime <= 7000L)
       return;
-    // Fires only while overlapping the visible screen, alive and still in shells.
-    if ((this.x < this.game.screenWidth + this.game.state.map.originX) && (this.x + this.width > this.game.state.map.originX) && (this.y < this.game.screenHeight + this.game.state.map.originY) && (this.y + this.height > this.game.state.map.originY) && (this.direction != 40) && (this.game.shells.contains(this)))
+    // Fires only while overlapping the visible screen, alive and still in units.
+    if ((this.x < this.game.screenWidth + this.game.state.map.originX) && (this.x + this.width > this.game.state.map.originX) && (this.y < this.game.screenHeight + this.game.state.map.originY) && (this.y + this.height > this.game.state.map.originY) && (this.direction != 40) && (this.game.units.contains(this)))
     {
       this.game.state.shots.addElement(new Shot(this.game, this.mover.x + this.turretOffsets[(this.mover.frame - 1)][2], this.mover.y + this.turretOffsets[(this.mover.frame - 1)][3], this.mover.frame, 3));
       this.lastShotTime = System.currentTimeMillis();
@@ -118,9 +118,9 @@ public class EnemyUnit extends Sprite
 
   public void update()
   {
-    // Moves on even modes while active and alive; units removed from shells are also stepped, for
+    // Moves on even modes while active and alive; units not in game.units are also stepped, for
     // instance the probe copies.
-    if (((this.mode % 2 == 0) && (this.active) && (this.direction != 40)) || (!this.game.shells.contains(this)))
+    if (((this.mode % 2 == 0) && (this.active) && (this.direction != 40)) || (!this.game.units.contains(this)))
     {
       switch (this.direction)
       {
@@ -162,7 +162,7 @@ public class EnemyUnit extends Sprite
           this.y += 1;
           this.mover.y += 1;
         }
-        else if (this.game.attempts == 1)
+        else if (this.game.level == 1)
         {
           this.game.gameOver(3);
         }
@@ -275,11 +275,11 @@ public class EnemyUnit extends Sprite
         this.game.state.dots.addElement(new Dot(this.game, this.x + this.bulletOffsets[2], this.y + this.bulletOffsets[3]));
       }
     }
-    if ((this.game.shells.contains(this)) && (this.mode % 2 == 0) && (this.direction != 40) && (this.active))
+    if ((this.game.units.contains(this)) && (this.mode % 2 == 0) && (this.direction != 40) && (this.active))
     {
       byte target = this.game.state.chooseDirection((Sprite) this);
       // On map 1 or in mode 0 the target is always straight down.
-      if ((this.game.attempts == 1) || (this.mode == 0))
+      if ((this.game.level == 1) || (this.mode == 0))
         target = 5;
       // a throwaway copy tests whether the next step is free
       EnemyUnit probe = new EnemyUnit(this.game);
@@ -302,26 +302,26 @@ public class EnemyUnit extends Sprite
       if (turn != -1)
         probe.setDirection((byte)turn);
       // checkCollisions may clear probe.active; only a turn whose probe stays active and clear of
-      // the hud is applied.
+      // the cannon is applied.
       this.game.state.checkCollisions(probe);
-      if (probe.collidesWith(this.game.hud, -4))
+      if (probe.collidesWith(this.game.cannon, -4))
         probe.active = false;
       else if ((probe.active) && (turn != -1))
         setDirection((byte)turn);
     }
-    else if ((this.game.shells.contains(this)) && (this.direction == 40))
+    else if ((this.game.units.contains(this)) && (this.direction == 40))
     {
       this.deathFrames += 1;
       // After 20 frames the unit is dropped and its map entry becomes type 1 at its last position.
       if (this.deathFrames >= 20)
       {
-        this.game.shells.removeElement(this);
+        this.game.units.removeElement(this);
         GameMap.objects[this.index + 2] = 1;
         GameMap.objects[this.index] = this.x;
         GameMap.objects[(this.index + 1)] = this.y;
       }
     }
-    else if (((!this.game.shells.contains(this)) || (this.mode != 3)) && (this.game.shells.contains(this)) && (this.mode % 2 == 0) && (this.direction != 40) && (!this.active))
+    else if (((!this.game.units.contains(this)) || (this.mode != 3)) && (this.game.units.contains(this)) && (this.mode % 2 == 0) && (this.direction != 40) && (!this.active))
       setDirection((byte)10);
   }
 

@@ -6,23 +6,23 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 /**
- * Owns one play session: it builds the battle canvas on first start and tears the round down in
+ * Owns one play session: it builds the menu on first start and tears the round down in
  * gameOver.
  */
 public class GameEngine {
 
     public Display display;
-    /** counts the rounds that ended with result 2 */
-    public int attempts = 0;
+    /** the map being played, 0 to 4; each round that ends with result 2 moves it on */
+    public int level = 0;
     public GameScreen state;
-    public MainMenu battleCanvas;
-    public SpawnTask landscape;
+    public MainMenu menu;
+    public SpawnTask spawnTask;
     public Timer timer;
-    public Cannon hud;
+    public Cannon cannon;
     /** tanks of the current level */
     public Vector tanks;
-    public Vector shells;
-    public Train[] players = new Train[2];
+    public Vector units;
+    public Train[] trains = new Train[2];
     public Sprite[] sprites;
     /** width of the battle canvas */
     public int screenWidth;
@@ -39,11 +39,11 @@ public class GameEngine {
 
     /**
      * Clears every per-round object before scheduling what comes next, so the next round starts
-     * from empty state. A result of 2 counts an attempt.
+     * from empty state. A result of 2 moves on to the next level.
      */
     public synchronized void gameOver(int result){
        state.result = result;
-       System.out.println("over "+attempts);
+       System.out.println("over "+level);
        paused = false;
        running = false;
        state.ended = true;
@@ -53,41 +53,41 @@ public class GameEngine {
        if(timer != null) timer.cancel();
        if(tanks != null) tanks.removeAllElements();
        tanks = null;
-       if(shells != null) shells.removeAllElements();
-       shells = null;
+       if(units != null) units.removeAllElements();
+       units = null;
        sprites = null;
-       if (players != null) {
-           if (players[0] != null) {
-               players[0] = null;
+       if (trains != null) {
+           if (trains[0] != null) {
+               trains[0] = null;
            }
 
-           if (players[1] != null) {
-               players[1] = null;
+           if (trains[1] != null) {
+               trains[1] = null;
            }
        }
-       hud = null;
+       cannon = null;
        if(state != null) {
           state.cache = null;
           state.shots.removeAllElements();
           state.dots.removeAllElements();
        }
 
-       // Example: the third round ending with result 2 sets attempts to 3 and starts a new game
-       // after one second. The fifth such round shows the canvas instead.
+       // Example: the third round ending with result 2 sets level to 3 and starts a new game
+       // after one second. The fifth such round shows the menu instead.
        int[][] test = new int[2][];
 
        // result 2 starts the next round until five have been played
        if (result == 2) {
-           attempts += 1;
+           level += 1;
            final Timer t = new Timer();
            t.schedule(new TimerTask(){
                public void run(){
                   // A one-shot timer cancels itself so its thread ends after this task runs.
                   t.cancel();
-                  if (attempts < 5) {
-                      battleCanvas.startGame();
+                  if (level < 5) {
+                      menu.startGame();
                   } else {
-                      display.setCurrent(battleCanvas);
+                      display.setCurrent(menu);
                       state = null;
                   }
                }
@@ -98,7 +98,7 @@ public class GameEngine {
                public void run() {
                    t.cancel();
                    try{
-                       display.setCurrent(battleCanvas);
+                       display.setCurrent(menu);
                        state = null;
                    }catch(Exception e){}
                }
@@ -110,23 +110,23 @@ public class GameEngine {
     }
 
     /**
-     * Reuses the battle canvas across calls but makes a new Timer each time no round is held,
+     * Reuses the menu across calls but makes a new Timer each time no round is held,
      * because gameOver cancels the old one; a held round keeps its own.
      */
     public void start(){
         try {
-            if (battleCanvas == null) {
-                battleCanvas = new MainMenu(this);
+            if (menu == null) {
+                menu = new MainMenu(this);
             }
             if (state == null) {
                 timer = new Timer();
-                landscape = new SpawnTask(this);
+                spawnTask = new SpawnTask(this);
             }
             // The screen size is read from the canvas so visibility checks use its real size.
-            screenWidth = battleCanvas.getWidth();
-            screenHeight = battleCanvas.getHeight();
+            screenWidth = menu.getWidth();
+            screenHeight = menu.getHeight();
 
-            display.setCurrent(battleCanvas);
+            display.setCurrent(menu);
         } catch (Exception e) {
             e.printStackTrace();
         }

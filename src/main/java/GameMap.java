@@ -30,7 +30,7 @@ public class GameMap
   {
     try
     {
-      String path = "/img/map" + this.game.attempts + ".bin";
+      String path = "/img/map" + this.game.level + ".bin";
       DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
       mapWidth = stream.readInt();
       mapHeight = stream.readInt();
@@ -56,14 +56,14 @@ public class GameMap
           obstacles.addElement(new Sprite(entries[j], entries[(j + 1)]));
           break;
         case 7:
-          this.game.shells.addElement(new EnemyUnit(this.game, entries[j], entries[(j + 1)], (byte)(j % 8 + 1), j));
+          this.game.units.addElement(new EnemyUnit(this.game, entries[j], entries[(j + 1)], (byte)(j % 8 + 1), j));
           break;
         case 12:
           // A y under 100 marks the first train, anything else the second.
           if (entries[(j + 1)] < 100)
-            this.game.players[0] = new Train(this.game, 1, entries[(j + 1)]);
+            this.game.trains[0] = new Train(this.game, 1, entries[(j + 1)]);
           else
-            this.game.players[1] = new Train(this.game, 2, entries[(j + 1)]);
+            this.game.trains[1] = new Train(this.game, 2, entries[(j + 1)]);
           break;
         }
       this.game.sprites = new Sprite[obstacles.size()];
@@ -77,7 +77,7 @@ public class GameMap
       Train.nextSlot = entries.length;
       SpawnTask.entryIndex = entries.length;
       // spare room for objects added while playing
-      if (this.game.attempts == 1)
+      if (this.game.level == 1)
       {
         // Map 1 gets 50 spare ints for spawned enemies, map 4 gets 100; unused slots are -1.
         int[] padded = new int[entries.length + 50];
@@ -88,7 +88,7 @@ public class GameMap
             padded[k] = -1;
         return padded;
       }
-      if (this.game.attempts == 4)
+      if (this.game.level == 4)
       {
         int[] padded = new int[entries.length + 100];
         for (int k = 0; k < padded.length; k++)

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The battle canvas: builds the round for map game.attempts, runs its frame loop and draws it.
+ * The battle canvas: builds the round for map game.level, runs its frame loop and draws it.
  */
 public class GameScreen extends FullCanvas implements Runnable {
 
@@ -32,16 +32,16 @@ public class GameScreen extends FullCanvas implements Runnable {
     public GameScreen(GameEngine engine) {
         game = engine;
         game.tanks = new Vector();
-        game.shells = new Vector();
+        game.units = new Vector();
         map = GameMap.load(game);
-        game.hud = new Cannon(game);
+        game.cannon = new Cannon(game);
         // Bottom middle of the starting view; y stays even so map 3's top is reached in steps of 2.
-        game.hud.setPosition(map.originX + (map.viewWidth - game.hud.width) / 2,
-                (map.originY + map.viewHeight - game.hud.height - 2) / 2 * 2);
+        game.cannon.setPosition(map.originX + (map.viewWidth - game.cannon.width) / 2,
+                (map.originY + map.viewHeight - game.cannon.height - 2) / 2 * 2);
         game.timer = new Timer();
-        game.landscape = new SpawnTask(game);
+        game.spawnTask = new SpawnTask(game);
         // Long enough for a map-4 train to cross and halt before it is sent off again.
-        game.timer.schedule(game.landscape, 30000, 30000);
+        game.timer.schedule(game.spawnTask, 30000, 30000);
     }
 
     /**
@@ -73,20 +73,20 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * One frame: the hud's move, the tanks, units and trains, the shots and their hits, the old
+     * One frame: the cannon's move, the tanks, units and trains, the shots and their hits, the old
      * dots, and the end of maps 0 to 2.
      */
     public synchronized void update() {
         try {
-            Cannon hud = game.hud;
+            Cannon cannon = game.cannon;
             if (driving) {
-                // The hud moves only where a probe at its place and heading stays clear.
+                // The cannon moves only where a probe at its place and heading stays clear.
                 Cannon probe = new Cannon(game);
-                probe.setPosition(hud.x, hud.y);
-                probe.handleKey(hud.step);
+                probe.setPosition(cannon.x, cannon.y);
+                probe.handleKey(cannon.step);
                 checkCollisions(probe);
-                hud.active = probe.active;
-                hud.update();
+                cannon.active = probe.active;
+                cannon.update();
             }
             for (int i = game.tanks.size() - 1; i >= 0; i--) {
                 Tank tank = (Tank) game.tanks.elementAt(i);
@@ -100,14 +100,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
                 tank.update();
             }
-            for (int i = game.shells.size() - 1; i >= 0; i--) {
-                EnemyUnit unit = (EnemyUnit) game.shells.elementAt(i);
+            for (int i = game.units.size() - 1; i >= 0; i--) {
+                EnemyUnit unit = (EnemyUnit) game.units.elementAt(i);
                 unit.update();
                 unit.fire();
             }
-            for (int i = 0; i < game.players.length; i++) {
-                if (game.players[i] != null) {
-                    game.players[i].update();
+            for (int i = 0; i < game.trains.length; i++) {
+                if (game.trains[i] != null) {
+                    game.trains[i].update();
                 }
             }
             for (int i = shots.size() - 1; i >= 0; i--) {
@@ -121,7 +121,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             while (dots.size() > 0 && now - ((Dot) dots.elementAt(0)).createdTime > 3000) {
                 dots.removeElementAt(0);
             }
-            if (game.attempts <= 2 && game.tanks.isEmpty() && game.shells.isEmpty()) {
+            if (game.level <= 2 && game.tanks.isEmpty() && game.units.isEmpty()) {
                 game.gameOver(2);
             }
         } catch (RuntimeException e) {
@@ -133,7 +133,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * A player's shot hits a live tank, unit or train; an enemy shot hits the hud.
+     * A player's shot hits a live tank, unit or train; an enemy shot hits the cannon.
      */
     private boolean hit(Shot shot) {
         if (shot.kind > 10) {
@@ -144,34 +144,34 @@ public class GameScreen extends FullCanvas implements Runnable {
                     return true;
                 }
             }
-            for (int i = 0; i < game.shells.size(); i++) {
-                EnemyUnit unit = (EnemyUnit) game.shells.elementAt(i);
+            for (int i = 0; i < game.units.size(); i++) {
+                EnemyUnit unit = (EnemyUnit) game.units.elementAt(i);
                 if (unit.direction != 40 && shot.collidesWith(unit, 0)) {
                     unit.setDirection((byte) 40);
                     return true;
                 }
             }
-            for (int i = 0; i < game.players.length; i++) {
-                Train train = game.players[i];
+            for (int i = 0; i < game.trains.length; i++) {
+                Train train = game.trains[i];
                 if (train != null && train.state != 40 && shot.collidesWith(train, 0)) {
                     train.setState((byte) 40);
                     return true;
                 }
             }
-        } else if (shot.collidesWith(game.hud, 0)) {
-            game.hud.health -= shot.health;
-            game.hud.handleKey((byte) 40);
+        } else if (shot.collidesWith(game.cannon, 0)) {
+            game.cannon.health -= shot.health;
+            game.cannon.handleKey((byte) 40);
             return true;
         }
         return false;
     }
 
     /**
-     * The heading 1..8 from s towards the hud: 1 up, then clockwise to 8 up-left.
+     * The heading 1..8 from s towards the cannon: 1 up, then clockwise to 8 up-left.
      */
     public byte chooseDirection(Sprite s) {
-        int dx = game.hud.x + game.hud.width / 2 - s.x - s.width / 2;
-        int dy = game.hud.y + game.hud.height / 2 - s.y - s.height / 2;
+        int dx = game.cannon.x + game.cannon.width / 2 - s.x - s.width / 2;
+        int dy = game.cannon.y + game.cannon.height / 2 - s.y - s.height / 2;
         int ax = Math.abs(dx);
         int ay = Math.abs(dy);
         // Within about 22 degrees of an axis the heading is straight, else diagonal.
@@ -220,21 +220,21 @@ public class GameScreen extends FullCanvas implements Runnable {
             game.running = false;
             driving = false;
             elapsedTime += System.currentTimeMillis() - startTime;
-            game.display.setCurrent(game.battleCanvas);
+            game.display.setCurrent(game.menu);
             return;
         }
         switch (getGameAction(keyCode)) {
             case LEFT:
-                game.hud.handleKey((byte) 10);
+                game.cannon.handleKey((byte) 10);
                 break;
             case RIGHT:
-                game.hud.handleKey((byte) 20);
+                game.cannon.handleKey((byte) 20);
                 break;
             case UP:
                 driving = true;
                 break;
             case FIRE:
-                game.hud.fire();
+                game.cannon.fire();
                 break;
         }
     }
@@ -274,15 +274,15 @@ public class GameScreen extends FullCanvas implements Runnable {
             for (int i = 0; i < game.tanks.size(); i++) {
                 ((Tank) game.tanks.elementAt(i)).render(c);
             }
-            for (int i = 0; i < game.shells.size(); i++) {
-                ((EnemyUnit) game.shells.elementAt(i)).paint(c);
+            for (int i = 0; i < game.units.size(); i++) {
+                ((EnemyUnit) game.units.elementAt(i)).paint(c);
             }
-            for (int i = 0; i < game.players.length; i++) {
-                if (game.players[i] != null) {
-                    game.players[i].draw(c);
+            for (int i = 0; i < game.trains.length; i++) {
+                if (game.trains[i] != null) {
+                    game.trains[i].draw(c);
                 }
             }
-            game.hud.paint(c);
+            game.cannon.paint(c);
             c.setClip(map.originX, map.originY, w, h);
             for (int i = 0; i < shots.size(); i++) {
                 ((Shot) shots.elementAt(i)).draw(c);

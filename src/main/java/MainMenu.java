@@ -76,10 +76,10 @@ public class MainMenu extends FullCanvas {
      * Starts a new game
      */
     public void startGame() {
-        // A spent run of five attempts starts over at zero; fewer attempts carry into the new
+        // A run that has played all five maps starts over at map 0; a lower level carries into the new
         // game.
-        if (game.attempts == 5) {
-            game.attempts = 0;
+        if (game.level == 5) {
+            game.level = 0;
         }
         
         // Cleared so the new GameScreen builds its object table again.
@@ -89,21 +89,21 @@ public class MainMenu extends FullCanvas {
             game.tanks.removeAllElements();
         }
         
-        if (game.shells != null) {
-            game.shells.removeAllElements();
+        if (game.units != null) {
+            game.units.removeAllElements();
         }
         
-        if (game.players != null && game.players[0] != null) {
-            game.players[0] = null;
+        if (game.trains != null && game.trains[0] != null) {
+            game.trains[0] = null;
         }
         
-        if (game.players != null && game.players[1] != null) {
-            game.players[1] = null;
+        if (game.trains != null && game.trains[1] != null) {
+            game.trains[1] = null;
         }
         
-        if (game.landscape != null) {
-            // Stops the landscape timer of the old game before a new one starts.
-            game.landscape.cancel();
+        if (game.spawnTask != null) {
+            // Stops the spawn task of the old game before a new one starts.
+            game.spawnTask.cancel();
         }
         
         game.paused = false;
@@ -154,12 +154,12 @@ public class MainMenu extends FullCanvas {
         if (cmd == selectCommand) {
             switch (selectedIndex) {
                 case 0:  // START
-                    game.attempts = 0;
+                    game.level = 0;
                     startGame();
                     break;
                 case 1:  // CONTINUE
                     // With no game in progress, CONTINUE starts a new one without resetting
-                    // attempts.
+                    // the level.
                     if (game.state == null) {
                         startGame();
                     } else {

@@ -13,21 +13,21 @@ public class SpawnTask extends TimerTask
 
   public void run()
   {
-    if (this.game.attempts == 4)
+    if (this.game.level == 4)
     {
-      if (this.game.players[0] != null)
-        this.game.players[0].x = 256;
-      if (this.game.players[1] != null)
-        this.game.players[1].x = 256;
-      if (this.game.players[0] != null)
-        this.game.players[0].startTime = System.currentTimeMillis();
+      if (this.game.trains[0] != null)
+        this.game.trains[0].x = 256;
+      if (this.game.trains[1] != null)
+        this.game.trains[1].x = 256;
+      if (this.game.trains[0] != null)
+        this.game.trains[0].startTime = System.currentTimeMillis();
     }
-    if (this.game.attempts == 1)
+    if (this.game.level == 1)
     {
       // One more enemy per full minute of play. Example: 2.5 minutes gives 3.
       int i = (int)(this.game.state.elapsedTime + System.currentTimeMillis() - this.game.state.startTime) / 60000 + 1;
       // No wave while 5 or more enemies are present.
-      if (this.game.shells.size() >= 5)
+      if (this.game.units.size() >= 5)
         return;
       for (int j = 0; j < i; j++)
       {
@@ -39,7 +39,7 @@ public class SpawnTask extends TimerTask
         GameMap.objects[(entryIndex + 2)] = 7;
         entryIndex += 3;
         unit.mode = 2;
-        this.game.shells.addElement(unit);
+        this.game.units.addElement(unit);
       }
     }
   }

@@ -78,9 +78,9 @@ public class Train extends Sprite {
                     nextSlot += 3;
                     carriage.mode = 0;
                     // The unit is still created and registered in the map when the list already
-                    // holds five entries; it is only left out of game.shells.
-                    if (game.shells.size() < 5) {
-                        game.shells.addElement(carriage);
+                    // holds five entries; it is only left out of game.units.
+                    if (game.units.size() < 5) {
+                        game.units.addElement(carriage);
                     }
                     x -= 3;
                 }

@@ -14,9 +14,9 @@ public class GameMapTest {
     private GameEngine game = new GameEngine(Phone.midlet());
 
     private GameMap load(int map) {
-        game.attempts = map;
+        game.level = map;
         game.tanks = new Vector();
-        game.shells = new Vector();
+        game.units = new Vector();
         return GameMap.load(game);
     }
 
@@ -29,16 +29,16 @@ public class GameMapTest {
         assertEquals(120, pillbox.x);
         assertEquals(8, GameMap.objects[pillbox.index + 2]);
         assertEquals(2, ((Tank) game.tanks.elementAt(2)).kind);
-        assertEquals(1, game.shells.size());
+        assertEquals(1, game.units.size());
         assertEquals(4, game.sprites.length);
         assertEquals(33, game.sprites[0].width);
         assertEquals(25, game.sprites[0].height);
         assertEquals(GameMap.mapHeight - GameMap.viewHeight, GameMap.originY);
 
         load(4);
-        assertEquals(1, game.players[0].kind);
-        assertEquals(12, game.players[0].y);
-        assertEquals(2, game.players[1].kind);
+        assertEquals(1, game.trains[0].kind);
+        assertEquals(12, game.trains[0].y);
+        assertEquals(2, game.trains[1].kind);
         assertEquals(7 * 3 + 100, GameMap.objects.length);
         assertEquals(-1, GameMap.objects[7 * 3]);
         assertEquals(7 * 3, Train.nextSlot);

@@ -16,7 +16,7 @@ public class GameScreenTest {
 
     private GameScreen round(int map) {
         game.start();
-        game.attempts = map;
+        game.level = map;
         game.running = true;
         game.paused = true;
         round = new GameScreen(game);
@@ -46,31 +46,31 @@ public class GameScreenTest {
 
     @Test
     public void cannonDrivesScrollsLeavesTracksAndTurnsItsTurret() {
-        Cannon hud = round(0).game.hud;
-        assertEquals(352, hud.y);
+        Cannon cannon = round(0).game.cannon;
+        assertEquals(352, cannon.y);
         Phone.hold(midlet, round.getKeyCode(Canvas.UP));
         frames(10);
-        assertEquals(332, hud.y);
+        assertEquals(332, cannon.y);
         assertEquals(252, GameMap.originY);
         assertEquals(20, round.dots.size());
         Phone.release(midlet, round.getKeyCode(Canvas.UP));
         frames(3);
-        assertEquals(332, hud.y);
+        assertEquals(332, cannon.y);
         press(Canvas.LEFT);
-        assertEquals(8, hud.step);
-        assertEquals(8, hud.player.frame);
+        assertEquals(8, cannon.step);
+        assertEquals(8, cannon.player.frame);
         press(Canvas.RIGHT);
         press(Canvas.RIGHT);
-        assertEquals(2, hud.player.frame);
+        assertEquals(2, cannon.player.frame);
     }
 
     @Test
     public void cannonStopsAtABush() {
-        Cannon hud = round(0).game.hud;
+        Cannon cannon = round(0).game.cannon;
         Phone.hold(midlet, round.getKeyCode(Canvas.UP));
         frames(30);
-        assertEquals(316, hud.y);
-        assertFalse(hud.active);
+        assertEquals(316, cannon.y);
+        assertFalse(cannon.active);
     }
 
     @Test
@@ -104,40 +104,40 @@ public class GameScreenTest {
 
     @Test
     public void chooseDirectionHeadsForTheCannon() {
-        Cannon hud = round(0).game.hud;
+        Cannon cannon = round(0).game.cannon;
         int[][] offsets = {{0, 100}, {-100, 100}, {-100, 0}, {-100, -100}, {0, -100}, {100, -100}, {100, 0}, {100, 100}};
         for (int i = 0; i < 8; i++) {
-            Sprite s = new Sprite(hud.x + offsets[i][0], hud.y + offsets[i][1]);
-            s.width = hud.width;
-            s.height = hud.height;
+            Sprite s = new Sprite(cannon.x + offsets[i][0], cannon.y + offsets[i][1]);
+            s.width = cannon.width;
+            s.height = cannon.height;
             assertEquals(i + 1, round.chooseDirection(s));
         }
     }
 
     @Test
     public void unitTurnsTowardsTheCannonOnlyWhereItsNextStepIsClear() {
-        Cannon hud = round(0).game.hud;
+        Cannon cannon = round(0).game.cannon;
         Sprite bush = game.sprites[0];
         EnemyUnit unit = new EnemyUnit(game, bush.x, bush.y + 26, (byte) 1, -1);
         unit.mode = 2;
-        game.shells.addElement(unit);
-        hud.setPosition(unit.x + 100, unit.y);
+        game.units.addElement(unit);
+        cannon.setPosition(unit.x + 100, unit.y);
         // a step up and right would meet the bush just above
         unit.update();
         assertEquals(bush.y + 25, unit.y);
         assertEquals(1, unit.direction);
         unit.setPosition(bush.x, bush.y + 60);
-        hud.setPosition(unit.x + 100, unit.y);
+        cannon.setPosition(unit.x + 100, unit.y);
         unit.update();
         assertEquals(2, unit.direction);
     }
 
     @Test
     public void shotKillsASmallTankThatLeavesItsCrater() throws Exception {
-        Cannon hud = round(0).game.hud;
+        Cannon cannon = round(0).game.cannon;
         Tank tank = (Tank) game.tanks.elementAt(1);
         assertEquals(2, tank.kind);
-        hud.setPosition(tank.x - 9, tank.y + 40);
+        cannon.setPosition(tank.x - 9, tank.y + 40);
         press(Canvas.FIRE);
         assertEquals(1, round.shots.size());
         Thread.sleep(250);
@@ -151,30 +151,30 @@ public class GameScreenTest {
 
     @Test
     public void enemyFireEndsTheRoundAndTheMenuReturns() throws Exception {
-        Cannon hud = round(0).game.hud;
+        Cannon cannon = round(0).game.cannon;
         Tank pillbox = (Tank) game.tanks.elementAt(0);
         assertEquals(1, pillbox.kind);
         GameMap.originY = pillbox.y - 20;
-        hud.setPosition(pillbox.x - 2, pillbox.y + 40);
-        hud.health = 3;
+        cannon.setPosition(pillbox.x - 2, pillbox.y + 40);
+        cannon.health = 3;
         frames(1);
         Thread.sleep(250);
         frames(10);
         assertTrue(round.ended);
         assertEquals(1, round.result);
         awaitNext();
-        assertSame(game.battleCanvas, Phone.shown(midlet));
+        assertSame(game.menu, Phone.shown(midlet));
     }
 
     @Test
     public void clearedMapIsWonAndTheNextLoads() throws Exception {
         round(0);
         game.tanks.removeAllElements();
-        game.shells.removeAllElements();
+        game.units.removeAllElements();
         frames(1);
         assertEquals(2, round.result);
         awaitNext();
-        assertEquals(1, game.attempts);
+        assertEquals(1, game.level);
         assertSame(game.state, Phone.shown(midlet));
         assertEquals(256, GameMap.mapHeight);
     }
@@ -182,10 +182,10 @@ public class GameScreenTest {
     @Test
     public void unitReachingTheBottomOfMapOneEndsTheRound() throws Exception {
         round(1);
-        int units = game.shells.size();
-        game.landscape.run();
-        assertEquals(units + 1, game.shells.size());
-        EnemyUnit unit = (EnemyUnit) game.shells.lastElement();
+        int units = game.units.size();
+        game.spawnTask.run();
+        assertEquals(units + 1, game.units.size());
+        EnemyUnit unit = (EnemyUnit) game.units.lastElement();
         assertEquals(-36, unit.y);
         unit.setPosition(unit.x, GameMap.mapHeight - 40);
         frames(10);
@@ -196,22 +196,22 @@ public class GameScreenTest {
 
     @Test
     public void reachingTheTopOfMapThreeWins() throws Exception {
-        Cannon hud = round(3).game.hud;
-        hud.setPosition(hud.x, 4);
+        Cannon cannon = round(3).game.cannon;
+        cannon.setPosition(cannon.x, 4);
         GameMap.originY = 0;
         Phone.hold(midlet, round.getKeyCode(Canvas.UP));
         frames(3);
         assertEquals(2, round.result);
         awaitNext();
-        assertEquals(4, game.attempts);
+        assertEquals(4, game.level);
     }
 
     @Test
     public void firstTrainOfMapFourHaltsUnloadsAndDiesByAShot() throws Exception {
-        Cannon hud = round(4).game.hud;
-        Train train = game.players[0];
-        // the landscape sends it off again: it waits eight seconds at the map's edge
-        game.landscape.run();
+        Cannon cannon = round(4).game.cannon;
+        Train train = game.trains[0];
+        // the spawn task sends it off again: it waits eight seconds at the map's edge
+        game.spawnTask.run();
         frames(2);
         assertEquals(256, train.x);
         train.startTime -= 8001;
@@ -222,12 +222,12 @@ public class GameScreenTest {
         train.startTime -= 4001;
         frames(1);
         assertEquals(28, train.x);
-        assertTrue(game.shells.contains(train.carriage));
+        assertTrue(game.units.contains(train.carriage));
         assertEquals(114, train.carriage.x);
         frames(2);
         assertEquals(28, train.x);
 
-        hud.setPosition(50, 40);
+        cannon.setPosition(50, 40);
         press(Canvas.FIRE);
         Thread.sleep(250);
         frames(3);
@@ -235,15 +235,15 @@ public class GameScreenTest {
         frames(25);
         assertEquals(2, round.result);
         awaitNext();
-        assertSame(game.battleCanvas, Phone.shown(midlet));
+        assertSame(game.menu, Phone.shown(midlet));
     }
 
     @Test
-    public void landscapeSendsTheSecondTrainBackWithNoFirstTrain() {
+    public void spawnTaskSendsTheSecondTrainBackWithNoFirstTrain() {
         round(4);
-        game.players[0] = null;
-        game.players[1].x = 0;
-        game.landscape.run();
-        assertEquals(256, game.players[1].x);
+        game.trains[0] = null;
+        game.trains[1].x = 0;
+        game.spawnTask.run();
+        assertEquals(256, game.trains[1].x);
     }
 }

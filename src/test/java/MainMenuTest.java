@@ -16,7 +16,7 @@ public class MainMenuTest {
     /** a new engine shows its menu, as the splash's START does */
     private void openMenu() {
         game.start();
-        menu = game.battleCanvas;
+        menu = game.menu;
         assertSame(menu, Phone.shown(midlet));
     }
 
@@ -61,19 +61,19 @@ public class MainMenuTest {
     @Test
     public void continueWithNoGameStartsOneAndStartBeginsAtMapZero() {
         openMenu();
-        game.attempts = 2;
+        game.level = 2;
         Phone.press(midlet, -2);
         Phone.press(midlet, -6);
         GameScreen round = game.state;
         assertSame(round, Phone.shown(midlet));
-        assertEquals(2, game.attempts);
+        assertEquals(2, game.level);
         assertEquals(320, GameMap.mapHeight);
         Phone.press(midlet, -7);
         Phone.press(midlet, -1);
         Phone.press(midlet, -6);
         assertNotSame(round, game.state);
         assertSame(game.state, Phone.shown(midlet));
-        assertEquals(0, game.attempts);
+        assertEquals(0, game.level);
         assertEquals(384, GameMap.mapHeight);
         game.running = false;
     }
@@ -91,16 +91,16 @@ public class MainMenuTest {
         assertTrue(game.paused);
         assertFalse(game.running);
         assertTrue(round.elapsedTime > 0);
-        int y = game.hud.y;
+        int y = game.cannon.y;
         Thread.sleep(300);
-        assertEquals(y, game.hud.y);
+        assertEquals(y, game.cannon.y);
         Phone.press(midlet, -2);
         Phone.press(midlet, -6);
         assertSame(round, Phone.shown(midlet));
         Phone.hold(midlet, up);
         Thread.sleep(300);
         Phone.release(midlet, up);
-        assertTrue(game.hud.y < y);
+        assertTrue(game.cannon.y < y);
         game.running = false;
     }
 }

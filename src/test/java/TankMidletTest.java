@@ -16,7 +16,7 @@ public class TankMidletTest {
     private GameEngine startRound() {
         midlet.display.setCurrent(midlet.menuCanvas);
         Phone.press(midlet, -6);
-        midlet.game.battleCanvas.selectedIndex = 0;
+        midlet.game.menu.selectedIndex = 0;
         Phone.press(midlet, -6);
         return midlet.game;
     }
@@ -33,7 +33,7 @@ public class TankMidletTest {
     public void splashStartOpensTheMenu() {
         midlet.display.setCurrent(midlet.menuCanvas);
         Phone.press(midlet, -6);
-        assertSame(midlet.game.battleCanvas, Phone.shown(midlet));
+        assertSame(midlet.game.menu, Phone.shown(midlet));
     }
 
     @Test
@@ -52,7 +52,7 @@ public class TankMidletTest {
         assertFalse(old.running);
         midlet.startApp();
         assertNotSame(old, midlet.game);
-        assertSame(midlet.game.battleCanvas, Phone.shown(midlet));
+        assertSame(midlet.game.menu, Phone.shown(midlet));
         // the old round's timer is cancelled
         assertCancelled(old.timer, old);
     }
@@ -63,21 +63,21 @@ public class TankMidletTest {
         Timer timer = game.timer;
         // back to the menu, EXIT to the splash, and START there
         Phone.press(midlet, -7);
-        game.battleCanvas.selectedIndex = 4;
+        game.menu.selectedIndex = 4;
         Phone.press(midlet, -6);
         Phone.press(midlet, -6);
-        assertSame(game.battleCanvas, Phone.shown(midlet));
+        assertSame(game.menu, Phone.shown(midlet));
         game.gameOver(3);
         assertCancelled(timer, game);
         Thread.sleep(1200);
-        assertSame(game.battleCanvas, Phone.shown(midlet));
+        assertSame(game.menu, Phone.shown(midlet));
     }
 
     @Test
     public void menuExitShowsTheSplashAgain() {
         midlet.display.setCurrent(midlet.menuCanvas);
         Phone.press(midlet, -6);
-        MainMenu menu = midlet.game.battleCanvas;
+        MainMenu menu = midlet.game.menu;
         menu.selectedIndex = 0;
         // up from the first item wraps to EXIT
         Phone.press(midlet, -1);
