@@ -178,7 +178,7 @@ public class MainMenu extends FullCanvas {
                     repaint();
                     break;
                 case 4:  // EXIT
-                    game.display.setCurrent(game.midlet.menuCanvas);
+                    game.display.setCurrent(game.midlet.splash);
             }
         }
     }

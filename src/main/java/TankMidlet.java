@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Entry point. Shows a menu canvas first, and every later resume builds a fresh GameEngine and
+ * Entry point. Shows a splash first, and every later resume builds a fresh GameEngine and
  * starts it directly.
  */
 public class TankMidlet extends MIDlet implements CommandListener {
@@ -20,13 +20,9 @@ public class TankMidlet extends MIDlet implements CommandListener {
     // Member variable declarations.
     private Command exitCommand = new Command("EXIT",Command.EXIT, 1);
     private Command startCommand = new Command("START",Command.SCREEN, 1);
-    public FullCanvas menuCanvas;
+    public FullCanvas splash;
     public Display display = Display.getDisplay(this);
     public GameEngine game;
-    /**
-     * Kept so the anonymous menu canvas can reach this instance through the static getters.
-     */
-    private TankMidlet midlet = this;
     public void destroyApp(boolean unconditional) {
         try{
             display.setCurrent(null);
@@ -45,20 +41,18 @@ public class TankMidlet extends MIDlet implements CommandListener {
     }
 
     public void startApp() {
-        // A null menu canvas marks the first launch. Later calls skip the menu and go straight
+        // A null splash marks the first launch. Later calls skip the splash and go straight
         // into a new game.
-        if(menuCanvas == null) {
-            menuCanvas = new FullCanvas() {
+        if(splash == null) {
+            splash = new FullCanvas() {
                 // Soft keys route through commandAction, so they behave the same as the START and
                 // EXIT commands.
                 public void keyPressed(int keyCode) {
                     // -6 and -7 are the left and right soft keys
                     if(keyCode == -6) {
-                        TankMidlet.getMidlet(TankMidlet.this).commandAction(
-                                TankMidlet.getStartCommand(TankMidlet.getMidlet(TankMidlet.this)), this);
+                        commandAction(startCommand, this);
                     } else if(keyCode == -7) {
-                        TankMidlet.getMidlet(TankMidlet.this).commandAction(
-                                TankMidlet.getExitCommand(TankMidlet.getMidlet(TankMidlet.this)), this);
+                        commandAction(exitCommand, this);
                     }
                 }
 
@@ -82,7 +76,7 @@ public class TankMidlet extends MIDlet implements CommandListener {
 
             game = new GameEngine(this);
 
-            display.setCurrent(menuCanvas);
+            display.setCurrent(splash);
         } else {
             // The engine being replaced gives up its timer.
             if(game.timer != null) game.timer.cancel();
@@ -106,18 +100,6 @@ public class TankMidlet extends MIDlet implements CommandListener {
           // Assumes startApp has already created the engine.
           game.start();
      }
-    }
-
-    public static TankMidlet getMidlet(TankMidlet instance) {
-        return instance.midlet;
-    }
-
-    public static Command getStartCommand(TankMidlet instance) {
-        return instance.startCommand;
-    }
-
-    public static Command getExitCommand(TankMidlet instance) {
-        return instance.exitCommand;
     }
 
 }

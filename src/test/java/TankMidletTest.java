@@ -14,7 +14,7 @@ public class TankMidletTest {
 
     /** START on the splash, then START on the menu */
     private GameEngine startRound() {
-        midlet.display.setCurrent(midlet.menuCanvas);
+        midlet.display.setCurrent(midlet.splash);
         Phone.press(midlet, -6);
         midlet.game.menu.selectedIndex = 0;
         Phone.press(midlet, -6);
@@ -31,14 +31,14 @@ public class TankMidletTest {
 
     @Test
     public void splashStartOpensTheMenu() {
-        midlet.display.setCurrent(midlet.menuCanvas);
+        midlet.display.setCurrent(midlet.splash);
         Phone.press(midlet, -6);
         assertSame(midlet.game.menu, Phone.shown(midlet));
     }
 
     @Test
     public void splashExitEndsTheMidlet() {
-        midlet.display.setCurrent(midlet.menuCanvas);
+        midlet.display.setCurrent(midlet.splash);
         Phone.hold(midlet, -7);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
@@ -75,14 +75,14 @@ public class TankMidletTest {
 
     @Test
     public void menuExitShowsTheSplashAgain() {
-        midlet.display.setCurrent(midlet.menuCanvas);
+        midlet.display.setCurrent(midlet.splash);
         Phone.press(midlet, -6);
         MainMenu menu = midlet.game.menu;
         menu.selectedIndex = 0;
         // up from the first item wraps to EXIT
         Phone.press(midlet, -1);
         Phone.press(midlet, -6);
-        assertSame(midlet.menuCanvas, Phone.shown(midlet));
+        assertSame(midlet.splash, Phone.shown(midlet));
         Phone.press(midlet, -6);
         assertSame(menu, Phone.shown(midlet));
     }
