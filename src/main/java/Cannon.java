@@ -16,11 +16,11 @@ public class Cannon
      */
     public int[] bulletOffsets=new int[4];
     /**
-     * Per frame of player (index frame-1): muzzle-flash origin in columns 0,1 and shot spawn point
-     * in columns 2,3, relative to player.
+     * Per turret frame (index frame-1): muzzle-flash origin in columns 0,1 and shot spawn point
+     * in columns 2,3, relative to the turret.
      */
     public int[][] pointOffsets=new int[8][];
-    public Tie player;
+    public Tie turret;
 
     public Cannon(GameEngine par) {
         game=par;
@@ -44,7 +44,7 @@ public class Cannon
 
         // Placed at 56,56 so it sits 4 px up-left of the cannon at 60,60, the same offset
         // setPosition keeps.
-        player=new Tie(game,56,56,(byte)1,1);
+        turret=new Tie(game,56,56,(byte)1,1);
 
         x=60;
         y=60;
@@ -57,24 +57,24 @@ public class Cannon
     }
 
     /**
-     * Moves the cannon and keeps player 4 px up and left of it, so both stay aligned.
+     * Moves the cannon and keeps the turret 4 px up and left of it, so both stay aligned.
      */
     public void setPosition(int newX,int newY) {
         x=newX;
         y=newY;
-        player.x=x-4;
-        player.y=y-4;
+        turret.x=x-4;
+        turret.y=y-4;
     }
 
     /**
-     * At most one shot per 1000 ms; player.frame must be 1..8 to index pointOffsets.
+     * At most one shot per 1000 ms; turret.frame must be 1..8 to index pointOffsets.
      */
     public void fire() {
         if(System.currentTimeMillis()-lastShotTime>1000) {
-            int offsetX=pointOffsets[player.frame-1][2];
-            int offsetY=pointOffsets[player.frame-1][3];
+            int offsetX=pointOffsets[turret.frame-1][2];
+            int offsetY=pointOffsets[turret.frame-1][3];
             // The shot takes frame+10 as its argument, so frame 3 gives 13.
-            game.state.shots.addElement(new Shot(game,player.x+offsetX,player.y+offsetY,player.frame+10,0));
+            game.state.shots.addElement(new Shot(game,turret.x+offsetX,turret.y+offsetY,turret.frame+10,0));
             lastShotTime=System.currentTimeMillis();
         }
     }
@@ -89,7 +89,7 @@ public class Cannon
                 step=8;
             }
             lane=lane>0?lane-1:7;
-            player.handleInput(key);
+            turret.handleInput(key);
             break;
         // turn one of the eight directions forward
         case 20:
@@ -99,7 +99,7 @@ public class Cannon
                 step=1;
             }
             lane=lane<7?lane+1:0;
-            player.handleInput(key);
+            turret.handleInput(key);
             break;
 
         case 40:
@@ -136,7 +136,7 @@ public class Cannon
                 }
                 if(y-game.state.map.originY>=delta) {
                     y-=delta;
-                    player.y-=delta;
+                    turret.y-=delta;
                 }else if(flag!=0&&y<=0&&game.level==3) {
                     game.gameOver(2);
                 }
@@ -154,8 +154,8 @@ public class Cannon
                 }
 
                 if(y-game.state.map.originY>=delta&&x-game.state.map.originX<=game.screenWidth-delta-this.width) {
-                    player.y-=delta;
-                    player.x+=delta;
+                    turret.y-=delta;
+                    turret.x+=delta;
                     y-=delta;
                     x+=delta;
                 }else if(flag!=0&&y<=0&&game.level==3) {
@@ -174,7 +174,7 @@ public class Cannon
                 }
                 if(x-game.state.map.originX<=game.screenWidth-delta-this.width) {
                     x+=delta;
-                    player.x+=delta;
+                    turret.x+=delta;
                 }
 
                 bulletOffsets[0]=4;
@@ -195,8 +195,8 @@ public class Cannon
                 if((y<=game.screenHeight-delta-30+game.state.map.mapHeight-game.state.map.viewHeight-40&&game.level==4||game.level!=4)&&y-game.state.map.originY<=game.screenHeight-delta-this.height&&x-game.state.map.originX<=game.screenWidth-delta-this.width) {
                     y+=delta;
                     x+=delta;
-                    player.y+=delta;
-                    player.x+=delta;
+                    turret.y+=delta;
+                    turret.x+=delta;
                 }
 
                 bulletOffsets[0]=12;
@@ -216,7 +216,7 @@ public class Cannon
 
                 if((y<=game.screenHeight-delta-30+game.state.map.mapHeight-game.state.map.viewHeight-40&&game.level==4||game.level!=4)&&y-game.state.map.originY<=game.screenHeight-delta-this.height) {
                     y+=delta;
-                    player.y+=delta;
+                    turret.y+=delta;
                 }
 
                 bulletOffsets[0]=8;
@@ -234,8 +234,8 @@ public class Cannon
                 if((y<=game.screenHeight-delta-30+game.state.map.mapHeight-game.state.map.viewHeight-40&&game.level==4||game.level!=4)&&y-game.state.map.originY<=game.screenHeight-delta-this.height&&x-game.state.map.originX>=delta) {
                     y+=delta;
                     x-=delta;
-                    player.y+=delta;
-                    player.x-=delta;
+                    turret.y+=delta;
+                    turret.x-=delta;
                 }
 
                 bulletOffsets[0]=19;
@@ -250,7 +250,7 @@ public class Cannon
                 }
                 if(x-game.state.map.originX>=delta) {
                     x-=delta;
-                    player.x-=delta;
+                    turret.x-=delta;
                 }
 
                 bulletOffsets[0]=26;
@@ -266,8 +266,8 @@ public class Cannon
                 }
 
                 if(y-game.state.map.originY>=delta&&x-game.state.map.originX>=delta) {
-                    player.y-=delta;
-                    player.x-=delta;
+                    turret.y-=delta;
+                    turret.x-=delta;
                     y-=delta;
                     x-=delta;
                 }else if(flag!=0&&y<=0&&game.level==3) {
@@ -299,14 +299,14 @@ public class Cannon
         g.translate(-lane*width,0);
         g.drawImage(baseImage,x,y,Graphics.TOP|Graphics.LEFT);
         g.translate(lane*width,0);
-        player.draw(g);
+        turret.draw(g);
         // Muzzle flash shows for 200 ms after each shot.
         if(System.currentTimeMillis()-lastShotTime<200) {
-            g.setClip(player.x+pointOffsets[player.frame-1][0],player.y+pointOffsets[player.frame-1][1],12,12);
-            // Shot.shotImage is a strip of 12 px frames, one per player.frame.
-            g.translate(-12*(player.frame-1),0);
-            g.drawImage(Shot.shotImage,player.x+pointOffsets[player.frame-1][0],player.y+pointOffsets[player.frame-1][1],Graphics.TOP|Graphics.LEFT);
-            g.translate(12*(player.frame-1),0);
+            g.setClip(turret.x+pointOffsets[turret.frame-1][0],turret.y+pointOffsets[turret.frame-1][1],12,12);
+            // Shot.shotImage is a strip of 12 px frames, one per turret.frame.
+            g.translate(-12*(turret.frame-1),0);
+            g.drawImage(Shot.shotImage,turret.x+pointOffsets[turret.frame-1][0],turret.y+pointOffsets[turret.frame-1][1],Graphics.TOP|Graphics.LEFT);
+            g.translate(12*(turret.frame-1),0);
         }
         if(healthVisible) {
             // Two-pixel bar on the bottom edge: red across the full 30 px, green over health

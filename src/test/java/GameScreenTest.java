@@ -58,10 +58,10 @@ public class GameScreenTest {
         assertEquals(332, cannon.y);
         press(Canvas.LEFT);
         assertEquals(8, cannon.step);
-        assertEquals(8, cannon.player.frame);
+        assertEquals(8, cannon.turret.frame);
         press(Canvas.RIGHT);
         press(Canvas.RIGHT);
-        assertEquals(2, cannon.player.frame);
+        assertEquals(2, cannon.turret.frame);
     }
 
     @Test
