@@ -9,7 +9,7 @@ public class MainMenu extends FullCanvas {
     public GameEngine game;  // Game engine reference
     public Command selectCommand = new Command("SELECT", 1, 1);  // Menu selection command
     public static Image alphabet;  // Font image
-    public static Image menuTitle;  // Selection marker image
+    public static Image marker;  // Selection marker image
     public static Image tank;  // Tank image
     public static Image header;  // Header image
     public static Image star;  // Star image
@@ -55,7 +55,7 @@ public class MainMenu extends FullCanvas {
      */
     public void showNotify() {
         try {
-            menuTitle = Image.createImage("/img/menu_str.png");
+            marker = Image.createImage("/img/menu_str.png");
             tank = Image.createImage("/img/tank_m.png");
             header = Image.createImage("/img/nadp.png");
             star = Image.createImage("/img/zvezda_m.png");
@@ -66,7 +66,7 @@ public class MainMenu extends FullCanvas {
     }
 
     public void hideNotify() {
-        menuTitle = null;
+        marker = null;
         tank = null;
         header = null;
         star = null;
@@ -203,7 +203,7 @@ public class MainMenu extends FullCanvas {
             
             // Draw selection cursor
             g.setClip(0, 0, game.screenWidth, game.screenHeight);
-            g.drawImage(menuTitle, 11, 30 + 14 * selectedIndex, 20);
+            g.drawImage(marker, 11, 30 + 14 * selectedIndex, 20);
             g.drawImage(tank, 72, 83, 20);
             g.drawImage(header, 0, 0, 20);
             g.drawImage(star, 50, 0, 20);

@@ -20,14 +20,14 @@ public class Tie extends Sprite {
      * @param gameRef ссылка на игровой движок
      * @param xPos начальная X-координата
      * @param yPos начальная Y-координата
-     * @param initialLane начальная ориентация (1-8)
+     * @param initialFrame начальная ориентация (1-8)
      * @param tieType тип конструкции (выбирает изображение)
      */
-    public Tie(GameEngine gameRef, int xPos, int yPos, byte initialLane, int tieType) {
+    public Tie(GameEngine gameRef, int xPos, int yPos, byte initialFrame, int tieType) {
         game = gameRef;
         x = xPos;
         y = yPos;
-        frame = initialLane;  // Set orientation
+        frame = initialFrame;  // Set orientation
         // lane is the frame index 0 to 7 used by draw, kept one less than orientation 1 to 8.
         super.lane = frame - 1;  // Calculate sprite frame
         width = 36;

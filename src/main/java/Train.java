@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 public class Train extends Sprite {
     public static Image[] carImages = new Image[2];  // Images for train cars
     public long startTime;  // Time tracking
-    public EnemyUnit carriage;  // Unit spawned by the train
+    public EnemyUnit unit;  // Unit spawned by the train
     public int step = 0;  // Animation state
     public byte state = -1;  // Current state
     public int[][] positions = new int[7][];  // Explosion offsets
@@ -68,7 +68,7 @@ public class Train extends Sprite {
                 // block runs only once per stop.
                 if (x == 31 && System.currentTimeMillis() - startTime > 4000) {
                     // Spawn a unit (type 5) and register it in the map objects
-                    carriage = new EnemyUnit(game, 114, 2, (byte) 5, nextSlot);
+                    unit = new EnemyUnit(game, 114, 2, (byte) 5, nextSlot);
                     // Each spawned unit takes three consecutive entries in GameMap.objects
                     // starting at nextSlot, matching the slot passed to EnemyUnit; nextSlot is
                     // static and is never reset here, so repeated trains keep advancing it.
@@ -76,11 +76,11 @@ public class Train extends Sprite {
                     GameMap.objects[nextSlot + 1] = 2;
                     GameMap.objects[nextSlot + 2] = 7;
                     nextSlot += 3;
-                    carriage.mode = 0;
+                    unit.mode = 0;
                     // The unit is still created and registered in the map when the list already
                     // holds five entries; it is only left out of game.units.
                     if (game.units.size() < 5) {
-                        game.units.addElement(carriage);
+                        game.units.addElement(unit);
                     }
                     x -= 3;
                 }
@@ -93,8 +93,8 @@ public class Train extends Sprite {
                 // seconds; a frame gap longer than 100 ms skips it.
                 if (System.currentTimeMillis() - startTime > 10000 && 
                     System.currentTimeMillis() - startTime < 10100 && 
-                    carriage != null) {
-                    carriage.mode = 1;  // Switch the spawned unit's mode
+                    unit != null) {
+                    unit.mode = 1;  // Switch the spawned unit's mode
                 }
             } else {
                 x -= 4;  // Simple movement for other types

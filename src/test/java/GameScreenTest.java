@@ -222,8 +222,8 @@ public class GameScreenTest {
         train.startTime -= 4001;
         frames(1);
         assertEquals(28, train.x);
-        assertTrue(game.units.contains(train.carriage));
-        assertEquals(114, train.carriage.x);
+        assertTrue(game.units.contains(train.unit));
+        assertEquals(114, train.unit.x);
         frames(2);
         assertEquals(28, train.x);
 
