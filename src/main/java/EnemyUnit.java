@@ -277,7 +277,7 @@ public class EnemyUnit extends Sprite
     }
     if ((this.game.units.contains(this)) && (this.mode % 2 == 0) && (this.direction != 40) && (this.active))
     {
-      byte target = this.game.state.chooseDirection((Sprite) this);
+      byte target = this.game.state.chooseDirection(this);
       // On map 1 or in mode 0 the target is always straight down.
       if ((this.game.level == 1) || (this.mode == 0))
         target = 5;
@@ -321,7 +321,7 @@ public class EnemyUnit extends Sprite
         GameMap.objects[(this.index + 1)] = this.y;
       }
     }
-    else if (((!this.game.units.contains(this)) || (this.mode != 3)) && (this.game.units.contains(this)) && (this.mode % 2 == 0) && (this.direction != 40) && (!this.active))
+    else if ((this.game.units.contains(this)) && (this.mode % 2 == 0) && (this.direction != 40) && (!this.active))
       setDirection((byte)10);
   }
 

@@ -2,7 +2,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 /**
@@ -74,8 +73,6 @@ public class GameEngine {
 
        // Example: the third round ending with result 2 sets level to 3 and starts a new game
        // after one second. The fifth such round shows the menu instead.
-       int[][] test = new int[2][];
-
        // result 2 starts the next round until five have been played
        if (result == 2) {
            level += 1;
@@ -105,7 +102,7 @@ public class GameEngine {
            },1*1000);
        }
 
-       ((Canvas)state).repaint();
+       state.repaint();
        display.callSerially(state);
     }
 

@@ -33,8 +33,8 @@ public class Sprite {
         if (s != null) {
             int w = (x < s.x)? width : s.width;
             int h = (y < s.y)? height : s.height;
-            ok = (Math.max(x, s.x)-Math.min(x, s.x) < w+e)? true : false;
-            ok = ok && (Math.max(y, s.y)-Math.min(y, s.y) < h+e)? true : false;
+            ok = Math.max(x, s.x)-Math.min(x, s.x) < w+e;
+            ok = ok && Math.max(y, s.y)-Math.min(y, s.y) < h+e;
         }
         return ok;
     }

@@ -60,7 +60,7 @@ public class Train extends Sprite {
                 // Fires once on the frame x reaches exactly 32; moving on to 31 keeps this from
                 // restarting the timer, so a type 1 train must reach 32 exactly by steps of 4 from
                 // 256.
-                if (x <= 32 && x == 32) {
+                if (x == 32) {
                     startTime = System.currentTimeMillis();
                     x--;
                 }
