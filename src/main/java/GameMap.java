@@ -214,10 +214,10 @@ public class GameMap
             }
             else
             {
-              // Index 2 reuses tileImages[1] drawn with the Nokia transform flag 8192.
+              // Index 2 reuses tileImages[1] drawn mirrored left to right.
               DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
               if (tileImages[1] != null)
-                directGraphics.drawImage(tileImages[1], objX, objY, 0, 8192);
+                directGraphics.drawImage(tileImages[1], objX, objY, 0, DirectGraphics.FLIP_HORIZONTAL);
             }
         }
       }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public class MainMenu extends FullCanvas {
     public GameEngine game;  // Game engine reference
-    public Command selectCommand = new Command("SELECT", 1, 1);  // Menu selection command
+    public Command selectCommand = new Command("SELECT", Command.SCREEN, 1);  // Menu selection command
     public static Image alphabet;  // Font image
     public static Image marker;  // Selection marker image
     public static Image tank;  // Tank image
@@ -136,13 +136,13 @@ public class MainMenu extends FullCanvas {
             if (!showingContacts && !showingHelp) {
                 switch (key) {
                     case -2:
-                    case 56:  // DOWN
+                    case KEY_NUM8:  // DOWN
                         // Down wraps from the last item to the first, up from the first to the
                         // last.
                         selectedIndex = selectedIndex < menuText.length - 1 ? selectedIndex + 1 : 0;
                         break;
                     case -1:
-                    case 50:  // UP
+                    case KEY_NUM2:  // UP
                         selectedIndex = selectedIndex > 0 ? selectedIndex - 1 : menuText.length - 1;
                 }
             }
