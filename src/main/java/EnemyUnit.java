@@ -63,7 +63,7 @@ public class EnemyUnit extends Sprite
 
   public void setDirection(byte command)
   {
-    // A unit already dying and still listed in units ignores further commands, so a second hit
+    // A unit already dying and still in game.units ignores further commands, so a second hit
     // cannot restart the explosion.
     if ((this.direction != 40) || (!this.game.units.contains(this)))
       switch (command)
@@ -108,7 +108,7 @@ public class EnemyUnit extends Sprite
     // At most one shot per 7000 ms.
     if (System.currentTimeMillis() - this.lastShotTime <= 7000L)
       return;
-    // Fires only while overlapping the visible screen, alive and still in units.
+    // Fires only while overlapping the visible screen, alive and still in game.units.
     if ((this.x < this.game.screenWidth + this.game.state.map.originX) && (this.x + this.width > this.game.state.map.originX) && (this.y < this.game.screenHeight + this.game.state.map.originY) && (this.y + this.height > this.game.state.map.originY) && (this.direction != 40) && (this.game.units.contains(this)))
     {
       this.game.state.shots.addElement(new Shot(this.game, this.mover.x + this.turretOffsets[(this.mover.frame - 1)][2], this.mover.y + this.turretOffsets[(this.mover.frame - 1)][3], this.mover.frame, 3));

@@ -76,7 +76,7 @@ public class MainMenu extends FullCanvas {
      * Starts a new game
      */
     public void startGame() {
-        // A run that has played all five maps starts over at map 0; a lower level carries into the new
+        // A run past the fifth map starts over at map 0; a lower level carries into the new
         // game.
         if (game.level == 5) {
             game.level = 0;
